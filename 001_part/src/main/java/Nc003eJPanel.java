@@ -154,8 +154,8 @@ public class Nc003eJPanel extends JPanel {
         jTabbedPane1.setEnabled(true);
         localJTable.setEnabled(true);
         discJTable.setEnabled(true);
-        dataDiscJTable.setEnabled(false);
-        usbJTable.setEnabled(false);
+        dataDiscJTable.setEnabled(true);
+        usbJTable.setEnabled(true);
         remoteUpJButton.setEnabled(true);
         jButton6.setEnabled(true);
 
