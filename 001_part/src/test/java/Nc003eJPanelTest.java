@@ -3,10 +3,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Choice;
+import java.awt.Component;
 import java.awt.Rectangle;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.event.InputEvent;
+import java.awt.event.ItemEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -23,6 +26,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.TransferHandler;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -121,10 +125,9 @@ class Nc003eJPanelTest {
         click("localUpJButton");
         assertTrue(names("localJTable").contains(dir.getName()));
         Device.edt(() -> {      // drive choice: back to the root
-            java.awt.Choice choice = Device.get(panel, "driveChoice");
+            Choice choice = Device.get(panel, "driveChoice");
             choice.select("/");
-            choice.dispatchEvent(new java.awt.event.ItemEvent(choice, java.awt.event.ItemEvent.ITEM_STATE_CHANGED,
-                    "/", java.awt.event.ItemEvent.SELECTED));
+            choice.dispatchEvent(new ItemEvent(choice, ItemEvent.ITEM_STATE_CHANGED, "/", ItemEvent.SELECTED));
             return null;
         });
         assertEquals(new File("/"), Nc003eJPanel.localFile);
@@ -183,7 +186,7 @@ class Nc003eJPanelTest {
         DataFlavor[] flavors = dragged.getTransferDataFlavors();
         assertFalse(from.canImport(local, flavors), "a table does not drop on itself");
         assertTrue(Device.edt(() -> to.importData(remote, dragged)));
-        from.exportDone(local, dragged, javax.swing.TransferHandler.COPY);
+        from.exportDone(local, dragged, TransferHandler.COPY);
         Transferable fromOutside = new FileListTransferable(List.of(outside), DataFlavor.javaFileListFlavor);
         assertTrue(Device.edt(() -> to.importData(remote, fromOutside)));
         Device.waitFor("the drops", () -> names("remoteJTable").containsAll(List.of("g.txt", outside.getName())));
@@ -237,7 +240,7 @@ class Nc003eJPanelTest {
         click("jButton6");
         Device.waitFor("the burn to start", () -> Device.<JTextArea>get(panel, "jTextArea1").getText().startsWith("burning"));
         Device.edt(() -> {
-            for (java.awt.Component c : panel.bpf.getContentPane().getComponents()) {
+            for (Component c : panel.bpf.getContentPane().getComponents()) {
                 if (c instanceof JButton && ((JButton) c).getText().equals("Abort")) {
                     ((JButton) c).doClick();
                 }
