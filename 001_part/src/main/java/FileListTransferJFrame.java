@@ -64,12 +64,8 @@ public class FileListTransferJFrame extends JFrame {
                             if (findRow(model, file.getName()) >= 0) {
                                 continue;
                             }
-                            Object[] data = {file.getName(), Nc003eJPanel.getFileSize(file), new Date(file.lastModified())};
-                            if (insert) {
-                                model.insertRow(row++, data);
-                            } else {
-                                model.addRow(data);
-                            }
+                            row = addRow(model, insert, row,
+                                    new Object[]{file.getName(), Nc003eJPanel.getFileSize(file), new Date(file.lastModified())});
                         }
                         setVisible(false);
                     }
@@ -92,13 +88,18 @@ public class FileListTransferJFrame extends JFrame {
             if (findRow(model, fi.getParentPath() + fi.getName()) >= 0) {
                 continue;
             }
-            Object[] data = {fi, Nc003eJPanel.getFileSize(file)};
-            if (insert) {
-                model.insertRow(row++, data);
-            } else {
-                model.addRow(data);
-            }
+            row = addRow(model, insert, row, new Object[]{fi, Nc003eJPanel.getFileSize(file)});
         }
+    }
+
+    /* inserts the row at row when insert, else appends it; returns the next insert position */
+    private static int addRow(DefaultTableModel model, boolean insert, int row, Object[] data) {
+        if (insert) {
+            model.insertRow(row, data);
+            return row + 1;
+        }
+        model.addRow(data);
+        return row;
     }
 
     /* the row whose name column is the name (or, for FileInfo entries, the full path); -1 for none */

@@ -344,11 +344,10 @@ class Nc003eJPanelTest {
     static void select(String tableName, String... names) throws Exception {
         Device.edt(() -> {
             JTable t = table(tableName);
+            List<String> listed = names(tableName);
             t.clearSelection();
-            for (int i = 0; i < t.getRowCount(); i++) {
-                Object v = t.getValueAt(i, 0);
-                String name = v instanceof FileInfo ? ((FileInfo) v).getName() : (String) v;
-                if (Arrays.asList(names).contains(name)) {
+            for (int i = 0; i < listed.size(); i++) {
+                if (Arrays.asList(names).contains(listed.get(i))) {
                     t.addRowSelectionInterval(i, i);
                 }
             }
