@@ -5,7 +5,8 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Runs a command line through the system shell (cmd /c on Windows, sh -c elsewhere).
+ * Runs a command line through the system shell (cmd /c on Windows, sh -c elsewhere),
+ * or a program with an argument list.
  */
 public class CMDExec {
 
@@ -21,6 +22,14 @@ public class CMDExec {
         } else {
             cmd = new String[]{"sh", "-c", command};
         }
+        return exec(cmd);
+    }
+
+    /**
+     * Runs the program cmd[0] with the arguments that follow, each passed as it is (no shell),
+     * and returns as exec(String) does.
+     */
+    public static String exec(String[] cmd) {
         Process p;
         try {
             p = new ProcessBuilder(cmd).redirectError(ProcessBuilder.Redirect.INHERIT).start();

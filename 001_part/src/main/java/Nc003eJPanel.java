@@ -98,10 +98,10 @@ public class Nc003eJPanel extends JPanel {
     public Nc003eJPanel(String sa, String id, String pw) {
         if (osName.startsWith("Windows")) {
             networkDriveAddr = "\\\\" + sa;
-            CMDExec.exec("net use " + networkDriveAddr + " " + pw + " /user:" + id);
+            CMDExec.exec(new String[]{"net", "use", networkDriveAddr, pw, "/user:" + id});
         } else {
             CMDExec.exec("mkdir /Volumes/share");
-            CMDExec.exec("mount_smbfs //" + id + ":" + pw + "@" + sa + " /Volumes/share");
+            CMDExec.exec(new String[]{"mount_smbfs", "//" + id + ":" + pw + "@" + sa, "/Volumes/share"});
             networkDriveAddr = "/Volumes/share";
         }
 
@@ -532,8 +532,11 @@ public class Nc003eJPanel extends JPanel {
         remoteJTable.getColumnModel().getColumn(0).setPreferredWidth(150);
         remoteJTable.getColumnModel().getColumn(2).setPreferredWidth(150);
 
-        // Post the user id to the share dir script and wait for its OK/FAIL reply
+        // Post the user id to the share dir script and wait for its OK/FAIL reply;
+        // without the OK the share root is not listed, and the panel is built all the same
         String Id;
+        boolean shareDirOk = false;
+        shareDir:
         try {
             System.out.println("userId :" + userId);
             Id = URLEncoder.encode("uid", "UTF-8") + "=" + URLEncoder.encode(userId, "UTF-8");
@@ -543,9 +546,9 @@ public class Nc003eJPanel extends JPanel {
                 sharedirurl = new URL(serverAddress + '/' + shareDirPath);
                 sharedirconn = sharedirurl.openConnection();
             } catch (MalformedURLException e) {
-                return;
+                break shareDir;
             } catch (IOException e) {
-                return;
+                break shareDir;
             }
 
             sharedirconn.setDoOutput(true);
@@ -564,20 +567,23 @@ public class Nc003eJPanel extends JPanel {
                         break;
                     } else if (sharedirmessage.compareTo("MSG FAIL") == 0) {
                         rd.close();
-                        return;
+                        break shareDir;
                     }
                 }
                 rd.close();
             } catch (SocketTimeoutException e) {
                 System.out.println("Share_Dir Timeout Error");
                 rd.close();
-                return;
+                break shareDir;
             }
+            shareDirOk = true;
         } catch (Exception e) {
-            return;
+            break shareDir;
         }
 
-        showOrderedFileAndDir(1);
+        if (shareDirOk) {
+            showOrderedFileAndDir(1);
+        }
         tableMouseMotionListener[0] = remoteJTable.getMouseMotionListeners()[1];
         remoteJTable.removeMouseMotionListener(tableMouseMotionListener[0]);
 

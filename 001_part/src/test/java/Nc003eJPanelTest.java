@@ -62,8 +62,9 @@ class Nc003eJPanelTest {
         Files.writeString(new File(share, "public/docs/a.txt").toPath(), "a");
         Files.writeString(new File(share, "usb/stick.txt").toPath(), "stick");
         final int port = Device.start();
+        CMDExec.exec("while mountpoint -q " + ROOT + "; do umount " + ROOT + "; done");   // the start mounts it
         panel = Device.edt(() -> {
-            Nc003eJPanel p = new Nc003eJPanel("127.0.0.1:" + port, "guest", "guest");
+            Nc003eJPanel p = new Nc003eJPanel("127.0.0.1:" + port, "guest", "guest 1");
             JFrame frame = new JFrame("Nc003eJApplet");
             frame.getContentPane().add(p);
             frame.pack();
@@ -89,7 +90,20 @@ class Nc003eJPanelTest {
     void startListsTheUsersShareFolders() throws Exception {
         assertEquals(ROOT, Device.edt(() -> text("remoteJTextField").getText()));
         assertEquals(Arrays.asList("photos", "public"), names("remoteJTable"));
+        assertTrue(new File(ROOT, "public/readme.txt").isFile(), "the share is mounted");
         Device.waitFor("the status timer", () -> Device.<JTextArea>get(panel, "jTextArea1").getText().equals("no disc"));
+
+        // a user id that the device refuses (MSG FAIL): the panel is built all the same, no share listed
+        Nc003eJPanel refused = Device.edt(() -> new Nc003eJPanel(Nc003eJPanel.serverAddress.substring("http://".length()), "", "guest"));
+        refused.timer.cancel();
+        Nc003eJPanel.userId = "guest";
+        JTable remote = Device.get(refused, "remoteJTable");
+        assertTrue(refused.isAncestorOf(remote));
+        assertEquals(0, remote.getRowCount());
+        Device.edt(() -> {
+            mouse(remote, remote.getBounds(), MouseEvent.MOUSE_MOVED, 0);
+            return null;
+        });
     }
 
     @Test
