@@ -128,6 +128,13 @@ public class IscsiJPanel extends JPanel {
             System.out.println("Target Name : "+targetName);
             tempCmd = "iscsicli QloginTarget "+targetName +" | findstr /C:\"Session Id\"";
             String tempResult = CMDExec.exec(tempCmd);
+            if (tempResult == null || !tempResult.startsWith("Session Id is ")) {
+                this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+                JOptionPane.showOptionDialog(this,"ISCSI connection failed.",
+                    "Warning",JOptionPane.YES_NO_OPTION,
+                    JOptionPane.WARNING_MESSAGE,null,buttons,"OK");
+                return;
+            }
             sessionId = tempResult.substring("Session Id is ".length()).trim();
             if(!isCommandToken(sessionId)) {
                 sessionId = null;
@@ -150,8 +157,14 @@ public class IscsiJPanel extends JPanel {
         boolean connectedResult = iscsiConnected();
         if(connectedResult) {
             this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
-            iscsiDisconnect(networkDriveAddr);
+            boolean disconnected = iscsiDisconnect(networkDriveAddr);
             this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+            if (!disconnected) {
+                JOptionPane.showOptionDialog(this,"ISCSI disconnection failed.",
+                        "Warning",JOptionPane.YES_NO_OPTION,
+                        JOptionPane.WARNING_MESSAGE,null,buttons,"OK");
+                return;
+            }
             JOptionPane.showOptionDialog(this,"ISCSI disconnected.",
                     "Information",JOptionPane.YES_NO_OPTION,
                     JOptionPane.INFORMATION_MESSAGE,null,buttons,"OK");
@@ -272,7 +285,8 @@ public class IscsiJPanel extends JPanel {
 
     }
 
-    static void iscsiDisconnect(String address) {
+    /* logs out the session that this run opened; false when it knows none */
+    static boolean iscsiDisconnect(String address) {
         System.out.println("iscsi Disconnect");
 
         if (sessionId != null && isCommandToken(sessionId)) {
@@ -282,7 +296,9 @@ public class IscsiJPanel extends JPanel {
                 CMDExec.exec("iscsicli RemoveTargetPortal " + address + " 3260");
                 System.out.println("iscsicli RemoveTargetPortal " + address + " 3260");
             }
+            return true;
         }
+        return false;
     }
 
     private static boolean isCommandToken(String s) {

@@ -2,7 +2,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Cursor;
 import java.io.File;
+import java.lang.reflect.Field;
 
 import javax.swing.JButton;
 
@@ -10,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The iSCSI panel against the device stand-in and the initiator stand-ins in stubs/bin:
- * jobs 10 and 11 of ../shared/JOBS.md, and the service-off path.
+ * jobs 10 and 11 of ../shared/JOBS.md, the service-off path and the failures they tell of.
  */
 class IscsiJPanelTest {
     static final String TARGET = "iqn.2010-01.storage.vendor.example:odd";
@@ -25,6 +27,23 @@ class IscsiJPanelTest {
         assertEquals("ISCSI disconnected.", press(panel, "jDisconnectButton"));
         assertFalse(CMDExec.exec("iscsicli SessionList").contains(TARGET));
         assertEquals("ISCSI NOT connected.", press(panel, "jDisconnectButton"));
+    }
+
+    @Test
+    void connectAndDisconnectTellWhatFailed() throws Exception {
+        File state = new File(System.getenv("ISCSICLI_STATE"));
+        state.delete();
+        IscsiJPanel panel = panel(Device.start());
+        state.mkdir();                                // the initiator can't read its state: no login
+        assertEquals("ISCSI connection failed.", press(panel, "jConnectButton"));
+        assertEquals(Cursor.DEFAULT_CURSOR, panel.getCursor().getType());
+        state.delete();
+        assertEquals("ISCSI connection completed.", press(panel, "jConnectButton"));
+        Field session = IscsiJPanel.class.getDeclaredField("sessionId");
+        session.setAccessible(true);
+        session.set(null, null);                      // as after a new start: no session id known
+        assertEquals("ISCSI disconnection failed.", press(panel, "jDisconnectButton"));
+        assertTrue(CMDExec.exec("iscsicli SessionList").contains(TARGET));
     }
 
     @Test
