@@ -38,6 +38,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 import javax.swing.TransferHandler;
 import javax.swing.table.DefaultTableModel;
 
@@ -260,7 +261,7 @@ public class Nc003eJPanel extends JPanel {
         });
         discJTable.setDragEnabled(true);
         discJTable.setName("discJTable");
-        discJTable.setSelectionMode(2);
+        discJTable.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         discJTable.setShowHorizontalLines(false);
         discJTable.setShowVerticalLines(false);
         discJTable.addMouseMotionListener(new MouseMotionAdapter() {
@@ -309,7 +310,7 @@ public class Nc003eJPanel extends JPanel {
         });
         localJTable.setDragEnabled(true);
         localJTable.setName("localJTable");
-        localJTable.setSelectionMode(2);
+        localJTable.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         localJTable.setShowHorizontalLines(false);
         localJTable.setShowVerticalLines(false);
         localJTable.addMouseMotionListener(new MouseMotionAdapter() {
@@ -364,7 +365,7 @@ public class Nc003eJPanel extends JPanel {
         });
         dataDiscJTable.setDragEnabled(true);
         dataDiscJTable.setName("dataDiscJTable");
-        dataDiscJTable.setSelectionMode(2);
+        dataDiscJTable.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         dataDiscJTable.setShowHorizontalLines(false);
         dataDiscJTable.setShowVerticalLines(false);
         dataDiscJTable.setSurrendersFocusOnKeystroke(true);
@@ -425,7 +426,7 @@ public class Nc003eJPanel extends JPanel {
         });
         usbJTable.setDragEnabled(true);
         usbJTable.setName("usbJTable");
-        usbJTable.setSelectionMode(2);
+        usbJTable.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         usbJTable.setShowHorizontalLines(false);
         usbJTable.setShowVerticalLines(false);
         usbJTable.addMouseMotionListener(new MouseMotionAdapter() {
@@ -506,7 +507,7 @@ public class Nc003eJPanel extends JPanel {
         });
         remoteJTable.setDragEnabled(true);
         remoteJTable.setName("remoteJTable");
-        remoteJTable.setSelectionMode(2);
+        remoteJTable.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         remoteJTable.setShowHorizontalLines(false);
         remoteJTable.setShowVerticalLines(false);
         remoteJTable.setSurrendersFocusOnKeystroke(true);
@@ -632,7 +633,7 @@ public class Nc003eJPanel extends JPanel {
         jScrollPane4.setBorder(BorderFactory.createEtchedBorder());
         jTextArea1.setColumns(17);
         jTextArea1.setEditable(false);
-        jTextArea1.setFont(new Font("Courier", 0, 12));
+        jTextArea1.setFont(new Font("Courier", Font.PLAIN, 12));
         jTextArea1.setRows(1);
         jTextArea1.setTabSize(4);
         jTextArea1.setAlignmentX(0.0F);
@@ -663,59 +664,59 @@ public class Nc003eJPanel extends JPanel {
         GroupLayout layout = new GroupLayout(this);
         this.setLayout(layout);
         layout.setHorizontalGroup(
-                layout.createParallelGroup(1)
+                layout.createParallelGroup(GroupLayout.LEADING)
                 .add(layout.createSequentialGroup()
                 .add(104, 104, 104)
-                .add(layout.createParallelGroup(1)
-                .add(remoteJScrollPane, -2, 322, GroupLayout.PREFERRED_SIZE)
+                .add(layout.createParallelGroup(GroupLayout.LEADING)
+                .add(remoteJScrollPane, GroupLayout.PREFERRED_SIZE, 322, GroupLayout.PREFERRED_SIZE)
                 .add(layout.createSequentialGroup()
-                .add(remoteJTextField, -2, 283, GroupLayout.PREFERRED_SIZE)
+                .add(remoteJTextField, GroupLayout.PREFERRED_SIZE, 283, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.RELATED)
-                .add(remoteUpJButton, -2, 32, GroupLayout.PREFERRED_SIZE)))
+                .add(remoteUpJButton, GroupLayout.PREFERRED_SIZE, 32, GroupLayout.PREFERRED_SIZE)))
                 .addPreferredGap(LayoutStyle.RELATED)
-                .add(layout.createParallelGroup(1)
-                .add(discListJButton, -2, 32, GroupLayout.PREFERRED_SIZE)
-                .add(uploadJButton, -2, 32, GroupLayout.PREFERRED_SIZE)
-                .add(discDelJButton, -2, 32, GroupLayout.PREFERRED_SIZE))
+                .add(layout.createParallelGroup(GroupLayout.LEADING)
+                .add(discListJButton, GroupLayout.PREFERRED_SIZE, 32, GroupLayout.PREFERRED_SIZE)
+                .add(uploadJButton, GroupLayout.PREFERRED_SIZE, 32, GroupLayout.PREFERRED_SIZE)
+                .add(discDelJButton, GroupLayout.PREFERRED_SIZE, 32, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.RELATED)
-                .add(layout.createParallelGroup(1)
+                .add(layout.createParallelGroup(GroupLayout.LEADING)
                 .add(layout.createSequentialGroup()
-                .add(jScrollPane4, -2, 209, GroupLayout.PREFERRED_SIZE)
+                .add(jScrollPane4, GroupLayout.PREFERRED_SIZE, 209, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.RELATED)
-                .add(jButton6, -2, 108, GroupLayout.PREFERRED_SIZE))
+                .add(jButton6, GroupLayout.PREFERRED_SIZE, 108, GroupLayout.PREFERRED_SIZE))
                 .add(layout.createSequentialGroup()
-                .add(driveChoice, -2, 283, GroupLayout.PREFERRED_SIZE)
+                .add(driveChoice, GroupLayout.PREFERRED_SIZE, 283, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.RELATED)
-                .add(localUpJButton, -2, 32, GroupLayout.PREFERRED_SIZE))
-                .add(jTabbedPane1, -2, 325, -2))
+                .add(localUpJButton, GroupLayout.PREFERRED_SIZE, 32, GroupLayout.PREFERRED_SIZE))
+                .add(jTabbedPane1, GroupLayout.PREFERRED_SIZE, 325, GroupLayout.PREFERRED_SIZE))
                 .addContainerGap(110, Short.MAX_VALUE))
                 );
         layout.setVerticalGroup(
-                layout.createParallelGroup(1)
+                layout.createParallelGroup(GroupLayout.LEADING)
                 .add(layout.createSequentialGroup()
                 .add(53, 53, 53)
-                .add(layout.createParallelGroup(1)
-                .add(layout.createParallelGroup(2)
-                .add(jTabbedPane1, -2, 336, GroupLayout.PREFERRED_SIZE)
+                .add(layout.createParallelGroup(GroupLayout.LEADING)
+                .add(layout.createParallelGroup(GroupLayout.TRAILING)
+                .add(jTabbedPane1, GroupLayout.PREFERRED_SIZE, 336, GroupLayout.PREFERRED_SIZE)
                 .add(layout.createSequentialGroup()
-                .add(layout.createParallelGroup(3)
-                .add(remoteJTextField, -2, -1, GroupLayout.PREFERRED_SIZE)
-                .add(remoteUpJButton, -2, 23, GroupLayout.PREFERRED_SIZE))
+                .add(layout.createParallelGroup(GroupLayout.BASELINE)
+                .add(remoteJTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .add(remoteUpJButton, GroupLayout.PREFERRED_SIZE, 23, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.RELATED)
-                .add(remoteJScrollPane, -2, 333, GroupLayout.PREFERRED_SIZE)))
+                .add(remoteJScrollPane, GroupLayout.PREFERRED_SIZE, 333, GroupLayout.PREFERRED_SIZE)))
                 .add(layout.createSequentialGroup()
                 .add(124, 124, 124)
-                .add(discListJButton, -2, 32, GroupLayout.PREFERRED_SIZE)
+                .add(discListJButton, GroupLayout.PREFERRED_SIZE, 32, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.UNRELATED)
-                .add(uploadJButton, -2, 24, GroupLayout.PREFERRED_SIZE)
+                .add(uploadJButton, GroupLayout.PREFERRED_SIZE, 24, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.RELATED)
-                .add(discDelJButton, -2, 32, GroupLayout.PREFERRED_SIZE))
-                .add(localUpJButton, -2, 23, GroupLayout.PREFERRED_SIZE)
-                .add(driveChoice, -2, -1, GroupLayout.PREFERRED_SIZE))
+                .add(discDelJButton, GroupLayout.PREFERRED_SIZE, 32, GroupLayout.PREFERRED_SIZE))
+                .add(localUpJButton, GroupLayout.PREFERRED_SIZE, 23, GroupLayout.PREFERRED_SIZE)
+                .add(driveChoice, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.RELATED)
-                .add(layout.createParallelGroup(1)
-                .add(jButton6, -2, 30, GroupLayout.PREFERRED_SIZE)
-                .add(jScrollPane4, -2, 30, GroupLayout.PREFERRED_SIZE))
+                .add(layout.createParallelGroup(GroupLayout.LEADING)
+                .add(jButton6, GroupLayout.PREFERRED_SIZE, 30, GroupLayout.PREFERRED_SIZE)
+                .add(jScrollPane4, GroupLayout.PREFERRED_SIZE, 30, GroupLayout.PREFERRED_SIZE))
                 .addContainerGap(59, Short.MAX_VALUE))
                 );
         jTabbedPane1.setSelectedIndex(0);
