@@ -114,12 +114,12 @@ public class IscsiJPanel extends JPanel {
             CMDExec.exec(tempCmd);
             System.out.println(tempCmd);
             tempCmd = "iscsicli ListTargets | findstr /C:\"storage.vendor.example\"";
-            String tempName =  CMDExec.exec(tempCmd);
+            String targetList =  CMDExec.exec(tempCmd);
 
 	    // pick the "iqn..." token out of the listed target line
-	    String [] tempStr = new String(tempName).split(" ");
-            for (int i = 0; i < tempStr.length; ++i) {
-		String token = tempStr[i].trim();
+	    String [] tokens = targetList.split(" ");
+            for (int i = 0; i < tokens.length; ++i) {
+		String token = tokens[i].trim();
 		if(token.length()>3 && (token.substring(0,3)).compareTo("iqn")==0 && isCommandToken(token)) {
 		    targetName = token;
 		}

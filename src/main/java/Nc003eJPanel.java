@@ -191,22 +191,17 @@ public class Nc003eJPanel extends JPanel {
         jList1 = new JList<>();
         jTabbedPane1 = new JTabbedPane();
         discJScrollPane = new JScrollPane();
-        discJTable = new JTable() {
-        };
+        discJTable = new JTable();
         localJScrollPane = new JScrollPane();
-        localJTable = new JTable() {
-        };
+        localJTable = new JTable();
         dataDiscJScrollPane = new JScrollPane();
-        dataDiscJTable = new JTable() {
-        };
+        dataDiscJTable = new JTable();
         usbJScrollPane = new JScrollPane();
-        usbJTable = new JTable() {
-        };
+        usbJTable = new JTable();
         uploadJButton = new JButton();
         localUpJButton = new JButton();
         remoteJScrollPane = new JScrollPane();
-        remoteJTable = new JTable() {
-        };
+        remoteJTable = new JTable();
         remoteJTextField = new JTextField();
         remoteUpJButton = new JButton();
         discListJButton = new JButton();
@@ -535,12 +530,12 @@ public class Nc003eJPanel extends JPanel {
 
         // Post the user id to the share dir script and wait for its OK/FAIL reply;
         // without the OK the share root is not listed, and the panel is built all the same
-        String Id;
+        String data;
         boolean shareDirOk = false;
         shareDir:
         try {
             System.out.println("userId :" + userId);
-            Id = URLEncoder.encode("uid", "UTF-8") + "=" + URLEncoder.encode(userId, "UTF-8");
+            data = URLEncoder.encode("uid", "UTF-8") + "=" + URLEncoder.encode(userId, "UTF-8");
             URL sharedirurl = null;
             URLConnection sharedirconn = null;
             try {
@@ -556,7 +551,7 @@ public class Nc003eJPanel extends JPanel {
             sharedirconn.setReadTimeout(5000);
             sharedirconn.connect();
             OutputStreamWriter wr = new OutputStreamWriter(sharedirconn.getOutputStream());
-            wr.write(Id);
+            wr.write(data);
             wr.flush();
             wr.close();
             BufferedReader rd = new BufferedReader(new InputStreamReader(sharedirconn.getInputStream()));
@@ -848,7 +843,7 @@ public class Nc003eJPanel extends JPanel {
             List<File> fileList = new LinkedList<File>();
 
             for (int i = 0; i < arr.length; i++) {
-                fileList.add(new File(parentPath + (String) remoteJTable.getValueAt(arr[i], 0)));
+                fileList.add(new File(parentPath + remoteJTable.getValueAt(arr[i], 0)));
 
             }
             transferFrame.copyDiscFileList(fileList.listIterator(), false, 0, tm);
@@ -878,8 +873,8 @@ public class Nc003eJPanel extends JPanel {
             setCursor(new java.awt.Cursor(java.awt.Cursor.WAIT_CURSOR));
             try {
                 String addrText = remoteJTextField.getText();
-		String AbsText = absoluteAddr + addrText.substring(networkDriveAddr.length(),addrText.length()).replace('\\','/');
-                String img = URLEncoder.encode("dst", "UTF-8") + "=" + URLEncoder.encode(AbsText, "UTF-8");
+		String absText = absoluteAddr + addrText.substring(networkDriveAddr.length()).replace('\\','/');
+                String img = URLEncoder.encode("dst", "UTF-8") + "=" + URLEncoder.encode(absText, "UTF-8");
 					
                 URL imgcopyurl = null;
                 URLConnection imgcopyconn = null;
@@ -905,7 +900,7 @@ public class Nc003eJPanel extends JPanel {
                 BufferedReader rd = new BufferedReader(new InputStreamReader(imgcopyconn.getInputStream()));
                 try {
                     while ((imgcopymessage = rd.readLine()) != null) {
-                        String[] list = new String(imgcopymessage).split(" ");
+                        String[] list = imgcopymessage.split(" ");
                         if (list[1].compareTo("OK") == 0) {        //image copy ok
                             System.out.println("message ok: " + imgcopymessage);
                             DefaultTableModel tm = (DefaultTableModel) remoteJTable.getModel();
@@ -950,7 +945,6 @@ public class Nc003eJPanel extends JPanel {
                 return;
             }
             try {
-                String data = URLEncoder.encode("list", "UTF-8") + "=" + URLEncoder.encode(result, "UTF-8");
                 URL url = null;
                 URLConnection conn = null;
                 try {
@@ -986,18 +980,16 @@ public class Nc003eJPanel extends JPanel {
                                 return;
                             }
                             if (line.charAt(line.length() - 1) != 's') {
-                                System.out.println(line.toString());
+                                System.out.println(line);
                                 return;
                             } else {
                                 System.out.println("start burn.");
-                                int s;
                                 String temp = line.substring(line.indexOf(':'), line.indexOf('K'));
-                                capa = Long.parseLong(temp.substring((s = temp.lastIndexOf(' ')) == -1 ? 0 : s + 1));
+                                capa = Long.parseLong(temp.substring(temp.lastIndexOf(' ') + 1));
                                 capa *= 1024;
                                 System.out.println("capa " + Long.toString(capa));
                                 for (int i = 0; i < rownum; i++) {
                                     FileInfo fi = (FileInfo) dtm.getValueAt(i, 0);
-                                    new File(fi.getParentPath() + fi.getName());
                                     String parentPath;
                                     if ((parentPath = changeSMBAddrToAbsAddr(fi.getParentPath())) != null) {
                                         filename += parentPath + fi.getName() + ':';
@@ -1050,8 +1042,7 @@ public class Nc003eJPanel extends JPanel {
                                         rd.close();
 
                                         if (filesize > capa) {
-                                            long oversize = 0;
-                                            oversize = filesize - capa;
+                                            long oversize = filesize - capa;
                                             if (oversize < 1024) {
                                                 JOptionPane.showOptionDialog(this, oversize + " bytes over.", "Warning!",
                                                         JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE,
@@ -1316,19 +1307,15 @@ public class Nc003eJPanel extends JPanel {
 
 
         }
-        File tempFile = null;
         int tableLoc = 0;
         if (jTabbedPane1.getSelectedIndex() == 1) {
             localFile = new File(driveChoice.getSelectedItem());
-            tempFile = localFile;
             tableLoc = 2;
         } else if (jTabbedPane1.getSelectedIndex() == 2) {
             dataDiscFile = new File(driveChoice.getSelectedItem());
-            tempFile = dataDiscFile;
             tableLoc = 3;
         } else if (jTabbedPane1.getSelectedIndex() == 3) {
             usbFile = new File(driveChoice.getSelectedItem());
-            tempFile = usbFile;
             tableLoc = 4;
         }
         showOrderedFileAndDir(tableLoc);
@@ -1340,7 +1327,6 @@ public class Nc003eJPanel extends JPanel {
                 || (smb.substring(0, networkDriveAddr.length()).compareTo(networkDriveAddr) != 0)) {
             return null;
         }
-        smb.replace('\\', '/');
         return absoluteAddr + smb.substring(networkDriveAddr.length()).replace('\\', '/');
 
     }
@@ -1671,7 +1657,7 @@ public class Nc003eJPanel extends JPanel {
                         conn.getInputStream(), "UTF-8"));
                 while ((line = in.readLine()) != null) {
                     System.out.println("line => " + line);
-                    list = new String(line).split(" ");
+                    list = line.split(" ");
                 }
             } catch (IOException ex) {
                 return;
