@@ -1,5 +1,5 @@
 /*
- * Stand-in for the network disc burner's web side (see ../shared/NAS.md): not the device, a plain
+ * Stand-in for the network disc burner's web side: not the device, a plain
  * replacement that computes each answer from a share folder and the request.
  *
  *   java stubs/NasStandIn.java [port] [share folder]      (defaults 80 and /mnt/link; port 0: any free one)

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The iSCSI panel against the device stand-in and the initiator stand-ins in stubs/bin:
- * jobs 10 and 11 of ../shared/JOBS.md, the service-off path and the failures they tell of.
+ * connect and disconnect, the service-off path and the failures they tell of.
  */
 class IscsiJPanelTest {
     static final String TARGET = "iqn.2010-01.storage.vendor.example:odd";

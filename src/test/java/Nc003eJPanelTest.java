@@ -39,7 +39,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The burner panel, created as Nc003eJApplet creates it, against the device stand-in:
- * one test a job of ../shared/JOBS.md (1 to 9), and the error paths they rest on.
+ * its start, browsing, copying, the burn list, the burn, the drive status and Image Copy,
+ * and the error paths they rest on.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 @Timeout(120)
